@@ -112,6 +112,7 @@ public class LoginTest {
         Intent portal = shadowOf(login).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), portal.getComponent().getClassName());
         assertEquals("UserName=u1&Password=p1", portal.getStringExtra("post_body"));
+        assertEquals(login.getString(R.string.host_name), portal.getStringExtra("URL"));
         assertTrue(login.isFinishing());
     }
 

@@ -205,6 +205,7 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
                         String body = buffer.readUtf8();
                         Intent intent = new Intent(LoginActivity.this,WebActivity.class);
                         intent.putExtra("post_body",body);
+                        intent.putExtra("URL",getString(R.string.host_name));
                         startActivity(intent);
                         // Finished so that BACK from WebActivity does not return to the login
                         // screen.

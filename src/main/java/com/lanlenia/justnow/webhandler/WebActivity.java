@@ -97,7 +97,7 @@ public class WebActivity extends BaseCompatActivity implements View.OnClickListe
         dashboardDrawerItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView.loadUrl("http://portal.example/Dashboard");
+                webView.loadUrl(getString(R.string.host_name) + "Dashboard");
                 drawerLayout.closeDrawers();
             }
         });
