@@ -32,8 +32,7 @@ public class JustNowMessagingService extends FirebaseMessagingService {
   public void onMessageReceived(RemoteMessage remoteMessage) {
     super.onMessageReceived(remoteMessage);
 
-    // The fields are reset on every message, so createNotification depends on a message having
-    // been received first.
+    // The fields are reset on every message.
     isCommandExecuted = false;
     context = this;
     logger = Logger.getInstance(context);
@@ -72,12 +71,12 @@ public class JustNowMessagingService extends FirebaseMessagingService {
   public void createNotification(String subject, String msg, Context notificationContext) {
     try {
 
-      Intent intent = new Intent(context, com.lanlenia.justnow.login.LoginActivity.class);
+      Intent intent = new Intent(notificationContext, com.lanlenia.justnow.login.LoginActivity.class);
       // Marks the launch as coming from a notification.
       intent.putExtra("FromNotification", "FromNotification");
 
       PendingIntent pendingIntent =
-          PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+          PendingIntent.getActivity(notificationContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
       NotificationCompat.Builder mBuilder =
           new NotificationCompat.Builder(notificationContext)
               .setSmallIcon(R.mipmap.ic_launcher)
