@@ -51,7 +51,7 @@ public class Logger {
             String rootDir = context.getString(R.string.folder_root);
             String rootpath = localInternalDir+"/"+rootDir+"/";
             File folder = new File(rootpath, "Log");
-            folder.mkdir();
+            folder.mkdirs();
             File myfile = new File(folder, fileName+".txt");
             if(!myfile.exists()){
                 myfile.createNewFile();
@@ -96,7 +96,7 @@ public class Logger {
             String rootDir = context.getString(R.string.folder_root);
             String rootpath = localInternalDir+ File.separator+rootDir+ File.separator;
             File folder = new File(rootpath, "Log");
-            folder.mkdir();
+            folder.mkdirs();
             FileWriter fw = null;
             try {
                 String filenameTemp = "Logger.txt";
