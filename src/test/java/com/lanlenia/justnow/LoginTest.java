@@ -69,7 +69,9 @@ public class LoginTest {
     }
 
     @Test
-    public void eachCheckShowsItsMessageAndSendsNothing() {
+    public void passwordShowsAsAsterisksAndEachCheckShowsItsMessageAndSendsNothing() {
+        EditText password = login.findViewById(R.id.passwordEditText);
+        assertEquals("**", new StringBuilder(password.getTransformationMethod().getTransformation("p1", password)).toString());
         assertEquals(login.getString(R.string.enter_username), logIn("", "p1"));
         assertEquals(login.getString(R.string.enter_password), logIn("u1", ""));
         ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
