@@ -26,7 +26,6 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,9 +86,7 @@ public class NotificationJobsTest {
         push("NOTIF:Hi:Meet now", "7", null);
         assertEquals("[Hi]", titles());
         assertEquals("Meet now", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
-        JSONObject ack = new JSONObject(server.takeRequest().getBody().readUtf8());
-        assertEquals("7", ack.getString("Id"));
-        assertEquals("true", ack.getString("IsAck"));
+        assertEquals("/api/AcknowledgeCommand {\"Id\":\"7\",\"IsAck\":\"true\"}", acknowledged());
 
         push("NOTIF:Hi:Meet now", "7", null);
         assertEquals("[Hi]", titles());
