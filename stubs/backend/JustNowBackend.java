@@ -1,6 +1,7 @@
 // Stand-in for the JustNow backend, the server that sends commands to devices (it can't be had
 // here). It listens at server_url from src/main/res/values/strings.xml and answers the app's
-// calls: authorize, register device, pending commands and acknowledge.
+// calls: authorize, register device, pending commands and acknowledge. It also serves the web
+// portal at host_name: the login form's POST and, for a token that authorize handed out, any page.
 //
 // Run from the project root:
 //   java stubs/backend/JustNowBackend.java user=alice:secret:42 command=42:7:NOTIF:Hi:Meet_now
@@ -12,6 +13,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -28,6 +30,7 @@ public class JustNowBackend {
     private static final Map<String, String[]> users = new LinkedHashMap<>();      // name -> password, user id
     private static final Map<String, String[]> commands = new LinkedHashMap<>();   // id -> user id, text
     private static final List<String> devices = new ArrayList<>();
+    private static final Map<String, String> tokens = new LinkedHashMap<>();     // token -> name
 
     public static void main(String[] args) throws IOException {
         for (String arg : args) {
@@ -44,9 +47,14 @@ public class JustNowBackend {
         HttpServer server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
         server.createContext(api + string(strings, "authorize_url"), exchange -> {
             String body = body(exchange);
-            String[] user = users.get(field(body, "UserName"));
+            String name = field(body, "UserName");
+            String[] user = users.get(name);
             if (user != null && user[0].equals(field(body, "Password"))) {
-                answer(exchange, 200, "{\"Token\":\"" + UUID.randomUUID() + "\",\"UserId\":\"" + quote(user[1]) + "\"}");
+                String token = UUID.randomUUID().toString();
+                synchronized (tokens) {
+                    tokens.put(token, name);
+                }
+                answer(exchange, 200, "{\"Token\":\"" + token + "\",\"UserId\":\"" + quote(user[1]) + "\"}");
             } else {
                 answer(exchange, 200, "{\"errCode\":\"401\",\"errMessage\":\"Wrong user name or password\"}");
             }
@@ -82,8 +90,30 @@ public class JustNowBackend {
             }
             answer(exchange, 200, "{\"Acknowledged\":\"true\"}");
         });
+        String portal = URI.create(string(strings, "host_name")).getPath();
+        server.createContext(portal, exchange -> {
+            String page = exchange.getRequestURI().getPath().substring(portal.length());
+            String name;
+            if ("POST".equals(exchange.getRequestMethod())) {
+                Map<String, String> form = form(body(exchange));
+                String[] user = users.get(form.get("UserName"));
+                name = user != null && user[0].equals(form.get("Password")) ? form.get("UserName") : null;
+            } else {
+                String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+                synchronized (tokens) {
+                    name = authorization == null ? null : tokens.get(authorization.replaceFirst("^Bearer ", ""));
+                }
+            }
+            if (name == null) {
+                answer(exchange, 401, "text/html", "<html><body><h1>401 Not logged in</h1></body></html>");
+            } else {
+                String title = page.isEmpty() ? "Home" : page;
+                answer(exchange, 200, "text/html", "<html><head><title>" + title + "</title></head><body><h1>"
+                        + title + "</h1><p>Logged in as " + name + "</p></body></html>");
+            }
+        });
         server.start();
-        System.out.println("JustNow backend at " + base + " with " + users.size() + " users and " + commands.size() + " commands");
+        System.out.println("JustNow backend at " + base + " and portal at " + portal + " with " + users.size() + " users and " + commands.size() + " commands");
     }
 
     private static String string(String strings, String name) {
@@ -104,13 +134,27 @@ public class JustNowBackend {
         return text.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
+    /** The fields of a form body such as UserName=u1&Password=p1. */
+    private static Map<String, String> form(String body) throws IOException {
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (String pair : body.split("&")) {
+            String[] parts = pair.split("=", 2);
+            fields.put(URLDecoder.decode(parts[0], "UTF-8"), parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "");
+        }
+        return fields;
+    }
+
     private static String body(HttpExchange exchange) throws IOException {
         return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static void answer(HttpExchange exchange, int code, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        answer(exchange, code, "application/json", json);
+    }
+
+    private static void answer(HttpExchange exchange, int code, String type, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
