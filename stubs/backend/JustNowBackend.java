@@ -48,13 +48,12 @@ public class JustNowBackend {
         server.createContext(api + string(strings, "authorize_url"), exchange -> {
             String body = body(exchange);
             String name = field(body, "UserName");
-            String[] user = users.get(name);
-            if (user != null && user[0].equals(field(body, "Password"))) {
+            if (passwordMatches(name, field(body, "Password"))) {
                 String token = UUID.randomUUID().toString();
                 synchronized (tokens) {
                     tokens.put(token, name);
                 }
-                answer(exchange, 200, "{\"Token\":\"" + token + "\",\"UserId\":\"" + quote(user[1]) + "\"}");
+                answer(exchange, 200, "{\"Token\":\"" + token + "\",\"UserId\":\"" + quote(users.get(name)[1]) + "\"}");
             } else {
                 answer(exchange, 200, "{\"errCode\":\"401\",\"errMessage\":\"Wrong user name or password\"}");
             }
@@ -96,8 +95,7 @@ public class JustNowBackend {
             String name;
             if ("POST".equals(exchange.getRequestMethod())) {
                 Map<String, String> form = form(body(exchange));
-                String[] user = users.get(form.get("UserName"));
-                name = user != null && user[0].equals(form.get("Password")) ? form.get("UserName") : null;
+                name = passwordMatches(form.get("UserName"), form.get("Password")) ? form.get("UserName") : null;
             } else {
                 String authorization = exchange.getRequestHeaders().getFirst("Authorization");
                 synchronized (tokens) {
@@ -114,6 +112,11 @@ public class JustNowBackend {
         });
         server.start();
         System.out.println("JustNow backend at " + base + " and portal at " + portal + " with " + users.size() + " users and " + commands.size() + " commands");
+    }
+
+    private static boolean passwordMatches(String name, String password) {
+        String[] user = users.get(name);
+        return user != null && user[0].equals(password);
     }
 
     private static String string(String strings, String name) {
