@@ -137,7 +137,7 @@ public class BaseCompatActivity extends AppCompatActivity {
 
     /**
      * A response counts as an error only when it parses to an ErrorDTO with a non-empty errCode. A
-     * null response or malformed JSON gives false.
+     * null, empty or blank response or malformed JSON gives false.
      */
     public boolean isHavingErrorResponse(String response) {
         boolean isError = false;
@@ -149,7 +149,7 @@ public class BaseCompatActivity extends AppCompatActivity {
 
                 ErrorDTO errorDto = gson.fromJson(response, ErrorDTO.class);
 
-                if (!TextUtils.isEmpty(errorDto.getErrCode())) {
+                if (errorDto != null && !TextUtils.isEmpty(errorDto.getErrCode())) {
                     isError = true;
                 }
 
@@ -163,8 +163,8 @@ public class BaseCompatActivity extends AppCompatActivity {
 
 
     /**
-     * Returns "UNKNOWN" for a null response or an empty errMessage. A JsonSyntaxException from
-     * this parse is not caught here.
+     * Returns "UNKNOWN" for a null, empty or blank response or an empty errMessage. A
+     * JsonSyntaxException from this parse is not caught here.
      */
     public String getErrorResponseMsg(String response) {
         String msg = "UNKNOWN";
@@ -176,7 +176,7 @@ public class BaseCompatActivity extends AppCompatActivity {
 
             ErrorDTO errorDto = gson.fromJson(response, ErrorDTO.class);
 
-            if (!TextUtils.isEmpty(errorDto.getErrMessage())) {
+            if (errorDto != null && !TextUtils.isEmpty(errorDto.getErrMessage())) {
                 msg = errorDto.getErrMessage();
             }
         }

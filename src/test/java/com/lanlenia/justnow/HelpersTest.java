@@ -45,9 +45,11 @@ public class HelpersTest {
         assertFalse(activity.isHavingErrorResponse(good));
         assertFalse(activity.isHavingErrorResponse(null));
         assertFalse(activity.isHavingErrorResponse("{not json"));
+        assertFalse(activity.isHavingErrorResponse(""));
         assertEquals("Denied", activity.getErrorResponseMsg(error));
         assertEquals("UNKNOWN", activity.getErrorResponseMsg(good));
         assertEquals("UNKNOWN", activity.getErrorResponseMsg(null));
+        assertEquals("UNKNOWN", activity.getErrorResponseMsg(" "));
         try {
             activity.getErrorResponseMsg("{not json");
             throw new AssertionError("malformed JSON is not caught");
