@@ -68,23 +68,23 @@ public class JustNowApplication extends Application {
   }
 
   /**
-   * Created lazily and held in memory only, so cookies are lost when the process dies. Lookups
-   * match the exact HttpUrl, including path and query, not the domain. Each save replaces the
-   * earlier list for that URL.
+   * Created lazily and held in memory only, so cookies are lost when the process dies. Cookies are
+   * kept per host, so every path on that host gets them. Each save replaces the earlier list for
+   * that host.
    */
   public CookieJar getCookieJar() {
     if (cookieJar == null) {
       cookieJar = new CookieJar() {
-        private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
+        private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
 
         @Override
         public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-          cookieStore.put(url, cookies);
+          cookieStore.put(url.host(), cookies);
         }
 
         @Override
         public List<Cookie> loadForRequest(HttpUrl url) {
-          List<Cookie> cookies = cookieStore.get(url);
+          List<Cookie> cookies = cookieStore.get(url.host());
           return cookies != null ? cookies : new ArrayList<Cookie>();
         }
       };

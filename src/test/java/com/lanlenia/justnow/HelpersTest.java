@@ -85,7 +85,7 @@ public class HelpersTest {
     }
 
     @Test
-    public void cookiesAreKeptPerUrlForTheHttpClient() throws Exception {
+    public void cookiesAreKeptPerHostForTheHttpClient() throws Exception {
         MockWebServer server = new MockWebServer();
         server.start(18089);
         try {
@@ -99,7 +99,7 @@ public class HelpersTest {
             http.postDataToService(url + "b", "{}");
             assertNull(server.takeRequest().getHeader("Cookie"));
             assertEquals("session=s1", server.takeRequest().getHeader("Cookie"));
-            assertNull(server.takeRequest().getHeader("Cookie"));
+            assertEquals("session=s1", server.takeRequest().getHeader("Cookie"));
         } finally {
             server.shutdown();
         }
