@@ -76,9 +76,9 @@ public class NotificationHandler {
             if (message != null) {
                 try {
                     // Format is KEYWORD:subject:body, e.g. "NOTIF:Hi:Meet now" gives subject "Hi"
-                    // and body "Meet now". For "NOTIF:A:b:c" the body is only "b". Fewer than
+                    // and body "Meet now". For "NOTIF:A:b:c" the body is "b:c". Fewer than
                     // three parts throws, is caught below, and nothing is acknowledged.
-                    String[] tempData = message.split(":");
+                    String[] tempData = message.split(":", 3);
                     String keyword = tempData[0];
                     logger.ERR(TAG, keyword + " Body: " + message);
                     // The keyword is case-insensitive. Other keywords run nothing and are

@@ -73,6 +73,15 @@ public class NotificationJobsTest {
         return titles.toString();
     }
 
+    private String textOf(String title) {
+        for (Notification notification : posted()) {
+            if (title.equals(notification.extras.getString(Notification.EXTRA_TITLE))) {
+                return notification.extras.getString(Notification.EXTRA_TEXT);
+            }
+        }
+        return null;
+    }
+
     private String acknowledged() throws Exception {
         RecordedRequest ack = server.takeRequest(1, TimeUnit.SECONDS);
         return ack == null ? null : ack.getPath() + " " + ack.getBody().readUtf8();
@@ -80,7 +89,7 @@ public class NotificationJobsTest {
 
     @Test
     public void pushShowsNewCommandsOnceAndAcknowledgesThem() throws Exception {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             server.enqueue(new MockResponse().setBody("{}"));
         }
         push("NOTIF:Hi:Meet now", "7", null);
@@ -99,6 +108,10 @@ public class NotificationJobsTest {
         push("NOTIF:Hi", "9", null);
         assertEquals("[Body, Hi]", titles());
         assertNull(acknowledged());
+
+        push("NOTIF:Time:Meet at 10:30", "10", null);
+        assertEquals("[Body, Hi, Time]", titles());
+        assertEquals("Meet at 10:30", textOf("Time"));
     }
 
     @Test
