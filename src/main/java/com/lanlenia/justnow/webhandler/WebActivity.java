@@ -310,7 +310,7 @@ public class WebActivity extends BaseCompatActivity implements View.OnClickListe
             String approvedRejectedStr=type.equalsIgnoreCase("A") ? getString(R.string.approved_lbl):getString(R.string.rejected_lbl);
             boolean IsToBeFinished=status.equalsIgnoreCase("S");
 
-            String statusMessage=status;
+            String statusMessage=IsToBeFinished ? getString(R.string.status_success_msg) : getString(R.string.status_failure_msg);
             statusMessage= statusMessage.replace("{TYPE}",approvedRejectedStr);
 
             showOkMessage(statusMessage,IsToBeFinished);

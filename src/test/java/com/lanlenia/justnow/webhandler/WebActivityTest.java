@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -69,16 +70,20 @@ public class WebActivityTest {
                 new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
     }
 
-    private void notifyFromPage(String data) {
+    /** Passes the page's data to notify, taps OK and returns the message the dialog showed. */
+    private String notifyFromPage(String data) {
         ((JavaScriptInterface) shadowOf(webView).getJavascriptInterface("deviceApp")).notify(data);
-        ShadowDialog.getLatestDialog().findViewById(R.id.validationOkButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String shown = ((TextView) dialog.findViewById(R.id.dialogMessageTextView)).getText().toString();
+        dialog.findViewById(R.id.validationOkButton).performClick();
+        return shown;
     }
 
     @Test
     public void notifyShowsOkDialogAndSuccessFinishesWithResultOk() {
-        notifyFromPage("{\"type\":\"A\",\"status\":\"F\"}");
+        assertEquals("Could not save the Rejected request", notifyFromPage("{\"type\":\"R\",\"status\":\"F\"}"));
         assertFalse(web.isFinishing());
-        notifyFromPage("{\"type\":\"A\",\"status\":\"S\"}");
+        assertEquals("Request Approved successfully", notifyFromPage("{\"type\":\"A\",\"status\":\"S\"}"));
         assertTrue(web.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
     }
