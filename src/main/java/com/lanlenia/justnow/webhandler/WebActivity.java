@@ -30,6 +30,9 @@ import com.lanlenia.justnow.services.OkHttpService;
 import com.lanlenia.justnow.utils.CommonUtils;
 import com.lanlenia.justnow.utils.Logger;
 
+import java.nio.charset.Charset;
+
+import okhttp3.MediaType;
 import okhttp3.Response;
 
 import org.json.JSONObject;
@@ -276,7 +279,10 @@ public class WebActivity extends BaseCompatActivity implements View.OnClickListe
                 WebResourceResponse response = null;
                 try {
                     Response responseR = okHttpService.getResponseFromService(true, url.trim());
-                    response = new WebResourceResponse(null, responseR.header("content-encoding", "utf-8"), responseR.body().byteStream());
+                    MediaType type = responseR.body().contentType();
+                    String mimeType = type == null ? null : type.type() + "/" + type.subtype();
+                    Charset charset = type == null ? null : type.charset();
+                    response = new WebResourceResponse(mimeType, charset == null ? "utf-8" : charset.name(), responseR.body().byteStream());
                 }  catch (Exception e) {
                     // null lets the WebView load the request itself
                 }

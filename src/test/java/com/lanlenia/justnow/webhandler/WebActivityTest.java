@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -115,10 +116,11 @@ public class WebActivityTest {
         assertEquals(portal, shadow.getLastLoadedUrl());
         assertEquals("Bearer t1", shadow.getLastAdditionalHttpHeaders().get("Authorization"));
 
-        server.enqueue(new MockResponse().setBody("<p>portal</p>"));
+        server.enqueue(new MockResponse().setHeader("Content-Type", "text/html; charset=ISO-8859-1").setBody("<p>portal</p>"));
         String page = web.getString(R.string.server_url) + "page.html";
-        Scanner data = new Scanner(shadow.getWebViewClient().shouldInterceptRequest(webView, request(page)).getData());
-        assertEquals("<p>portal</p>", data.useDelimiter("\\A").next());
+        WebResourceResponse answer = shadow.getWebViewClient().shouldInterceptRequest(webView, request(page));
+        assertEquals("text/html ISO-8859-1", answer.getMimeType() + " " + answer.getEncoding());
+        assertEquals("<p>portal</p>", new Scanner(answer.getData()).useDelimiter("\\A").next());
         assertEquals("Bearer t1", server.takeRequest().getHeader("Authorization"));
     }
 
