@@ -72,6 +72,7 @@ public class NotificationHandler {
             acknowledgeNotification(notification_);
         }
         else {
+            isCommandExecuted = false;
             String message = notification_.getCommand();
             if (message != null) {
                 try {
@@ -81,9 +82,8 @@ public class NotificationHandler {
                     String[] tempData = message.split(":", 3);
                     String keyword = tempData[0];
                     logger.ERR(TAG, keyword + " Body: " + message);
-                    // The keyword is case-insensitive. Other keywords run nothing and are
-                    // acknowledged only if isCommandExecuted was already set by an earlier command
-                    // on this handler.
+                    // The keyword is case-insensitive. Other keywords run nothing and are not
+                    // acknowledged.
                     switch (keyword.toUpperCase()) {
                         case "NOTIF":
                             String subject = tempData[1];
