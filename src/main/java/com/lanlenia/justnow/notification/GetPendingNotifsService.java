@@ -38,11 +38,11 @@ public class GetPendingNotifsService extends IntentService {
             SQLiteDatabase db = theHubDatabase.getReadableDatabase();
             String userName = commonUtils.getUserNameFromPreference();
             String userID = commonUtils.getUserId();
+            if (db != null && db.isOpen()) {
+                db.close();
+            }
             // A null id or "0" both mean no logged-in user, so nothing is fetched.
             if(userID != null && !"0".equalsIgnoreCase(userID)) {
-                if (db != null && db.isOpen()) {
-                    db.close();
-                }
                 OkHttpService okHttpService = new OkHttpService(this);
                 // The user id is formatted into the url_fetch_notifs resource.
                 Response response = okHttpService.getResponseFromService(false, getString(R.string.server_url) + getString(R.string.url_fetch_notifs, userID));
@@ -73,6 +73,7 @@ public class GetPendingNotifsService extends IntentService {
                 }
                 else if(response != null){
                     logger.ERR(TAG,"Response Error: "+response.message()+" Code: "+ response.code());
+                    response.close();
                 }
                 else {
                     logger.ERR(TAG,"Response Object is Null");
