@@ -20,7 +20,7 @@ public class Logger {
     private static final int DEFAULT_LOG_LEVEL=1;
     private static int LOG_LEVEL;
     private static Logger log = null;
-    private static String fileName;
+    private String fileName;
     private static Context context;
     private Logger(){
 
@@ -31,7 +31,6 @@ public class Logger {
             context=c;
             LOG_LEVEL=getLogLevel();
         }
-        fileName=null;
         return log;
     }
 
@@ -41,8 +40,9 @@ public class Logger {
             context=c;
             LOG_LEVEL=getLogLevel();
         }
-        fileName=f;
-        return log;
+        Logger named = new Logger();
+        named.fileName=f;
+        return named;
     }
 
     public static void createLogFileIfNotExists(String fileName){
@@ -110,7 +110,7 @@ public class Logger {
                 long filesize = fileSizeInMB(myfile);
                 if(filesize > 5) {
                     // rotate: keep one backup of the previous log
-                    String filenameTemp2 = "Backup_Logger.txt";
+                    String filenameTemp2 = "Backup_" + filenameTemp;
                     File deletefile = new File(folder, filenameTemp2);
                     if (deletefile.exists()) {
                         deletefile.delete();
