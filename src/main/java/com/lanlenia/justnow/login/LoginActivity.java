@@ -171,15 +171,16 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
             }
             else{
                 try {
-                    // The success path needs both "Token" and "UserId"; a missing key throws
-                    // JSONException, caught below, which leaves the user on this screen with no
-                    // message.
+                    // The success path needs both "Token" and "UserId"; a missing key or an answer
+                    // that is not JSON throws JSONException before anything is stored, and the
+                    // catch below shows login_failed.
                     JSONObject loginRes = new JSONObject(response);
                     String token = loginRes.getString("Token");
+                    String userId = loginRes.getString("UserId");
                     // Token and user id are stored before the device-info task starts, because
                     // that task reads the user id back through comUtils.getUserId().
                     comUtils.setRequestToken(token);
-                    comUtils.setUserId(loginRes.getString("UserId"));
+                    comUtils.setUserId(userId);
                     updateDeviceInfoAsyncTask = new UpdateDeviceInfoAsyncTask(userName);
                     updateDeviceInfoAsyncTask.execute();
 
@@ -217,6 +218,7 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showOkMessage(getString(R.string.login_failed));
                 }
 
             }
