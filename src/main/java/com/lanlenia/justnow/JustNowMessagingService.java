@@ -40,7 +40,7 @@ public class JustNowMessagingService extends FirebaseMessagingService {
     String body = null;
     try {
       // Prefer the data payload; fall back to the notification body
-      body = (String) remoteMessage.getData().get("message");
+      body = remoteMessage.getData().get("message");
 
       if (body == null) {
 
@@ -55,7 +55,7 @@ public class JustNowMessagingService extends FirebaseMessagingService {
     String from = remoteMessage.getFrom();
     // "Id" is read from the data payload and may be null. The handler receives the body as the
     // command along with this id.
-    String Id = (String) remoteMessage.getData().get("Id");
+    String Id = remoteMessage.getData().get("Id");
 
     NotificationDTO notificationDTO = new NotificationDTO();
     notificationDTO.setCommand(body);

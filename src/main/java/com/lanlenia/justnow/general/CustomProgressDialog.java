@@ -44,7 +44,7 @@ public class CustomProgressDialog extends ProgressDialog {
         switch (TYPE) {
             case ConstantValueHandler.PROGRESS_DIALOG_DEFAULT: {
                 setContentView(R.layout.dialog_progress_default);
-                linearLayoutProgress = (LinearLayout) findViewById(R.id.linearLayoutProgress);
+                linearLayoutProgress = findViewById(R.id.linearLayoutProgress);
                 linearLayoutProgress.setBackgroundColor(android.graphics.Color.TRANSPARENT);
                 break;
             }
@@ -52,12 +52,12 @@ public class CustomProgressDialog extends ProgressDialog {
                 setContentView(R.layout.dialog_progress_bar);
                 // MSG and RIGHTMSG both expose their text through textViewProgress, although the
                 // layouts use different view ids.
-                textViewProgress = (TextView) findViewById(R.id.textViewProgress);
+                textViewProgress = findViewById(R.id.textViewProgress);
                 break;
             }
             case ConstantValueHandler.PROGRESS_DIALOG_RIGHTMSG: {
                 setContentView(R.layout.custom_progress_dialog);
-                textViewProgress = (TextView) findViewById(R.id.dialogMessageTextView);
+                textViewProgress = findViewById(R.id.dialogMessageTextView);
                 break;
             }
         }

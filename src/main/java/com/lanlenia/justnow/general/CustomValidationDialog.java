@@ -83,14 +83,14 @@ public class CustomValidationDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_ok_cancel_dialog);
 
-        dialogMessageTextView = (TextView) findViewById(R.id.dialogMessageTextView);
+        dialogMessageTextView = findViewById(R.id.dialogMessageTextView);
 
-        dialogMessageIconTextView = (TextView) findViewById(R.id.dialogMessageIconTextView);
-        custom_dialog_layout = (LinearLayout) findViewById(R.id.parentLayout);
-        okButton = (Button) findViewById(R.id.validationOkButton);
-        cancelButton = (Button) findViewById(R.id.validationCancelButton);
+        dialogMessageIconTextView = findViewById(R.id.dialogMessageIconTextView);
+        custom_dialog_layout = findViewById(R.id.parentLayout);
+        okButton = findViewById(R.id.validationOkButton);
+        cancelButton = findViewById(R.id.validationCancelButton);
         dialogMessageIconTextView.setTypeface(JustNowApplication.fontawesome);
-        titleDialog = (TextView) findViewById(R.id.titleDialog);
+        titleDialog = findViewById(R.id.titleDialog);
         titleDialog.setTypeface(JustNowApplication.semiBoldfont);
         // Sizes the root layout, so it must follow the parentLayout lookup.
         CommonUtils.setDialogWidth(context, custom_dialog_layout);

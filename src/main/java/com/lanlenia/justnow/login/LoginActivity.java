@@ -71,9 +71,9 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
 
     public void initailization()
     {
-        usernameEditText=(EditText)findViewById(R.id.usernameEditText);
-        passwordEditText=(EditText)findViewById(R.id.passwordEditText);
-        loginButton=(Button)findViewById(R.id.loginButton);
+        usernameEditText=findViewById(R.id.usernameEditText);
+        passwordEditText=findViewById(R.id.passwordEditText);
+        loginButton=findViewById(R.id.loginButton);
         passwordEditText.setTransformationMethod(new AsteriskPasswordTransformationMethod());
     }
 

@@ -56,13 +56,13 @@ public class WebActivity extends BaseCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_webview);
-        txtBackIcon = (TextView)findViewById(R.id.txtBackIcon);
-        txtRefreshWebView = (TextView)findViewById(R.id.txtRefreshWebView);
-        txtWebviewTitle = (TextView)findViewById(R.id.txtWebviewTitle);
-        parentLinearlayoutOfIncludetag= (LinearLayout)findViewById(R.id.parentLinearlayoutOfIncludetag);
-        webView = (WebView) findViewById(R.id.webView);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        txtPleaseWait = (TextView) findViewById(R.id.include_txtPleaseWait);
+        txtBackIcon = findViewById(R.id.txtBackIcon);
+        txtRefreshWebView = findViewById(R.id.txtRefreshWebView);
+        txtWebviewTitle = findViewById(R.id.txtWebviewTitle);
+        parentLinearlayoutOfIncludetag= findViewById(R.id.parentLinearlayoutOfIncludetag);
+        webView = findViewById(R.id.webView);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        txtPleaseWait = findViewById(R.id.include_txtPleaseWait);
         drawerItemHolder= findViewById(R.id.drawer_item_holder_ll);
         dashboardDrawerItem= findViewById(R.id.dashboard);
         logoutDrawerItem= findViewById(R.id.logout_ll);
@@ -369,12 +369,12 @@ public class WebActivity extends BaseCompatActivity implements View.OnClickListe
     @Override
     public void displaySnackBar(View view, String msg, String actionMsg){
         final Snackbar snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_LONG);
-        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTypeface(JustNowApplication.semiBoldfont);
         tv.setTextSize(16);
         tv.setTextColor(deprecateHandler.getColor(R.color.White));
 
-        Button button = (Button) snackbar.getView().findViewById(R.id.snackbar_action);
+        Button button = snackbar.getView().findViewById(R.id.snackbar_action);
         button.setTypeface(JustNowApplication.semiBoldfont);
         button.setTextSize(14);
         button.setTextColor(deprecateHandler.getColor(R.color.White));
