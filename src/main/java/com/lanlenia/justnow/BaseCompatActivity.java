@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanlenia.justnow.dto.ErrorDTO;
+import com.lanlenia.justnow.general.ConstantValueHandler;
 import com.lanlenia.justnow.general.CustomValidationDialog;
 import com.lanlenia.justnow.general.DeprecateHandler;
 import com.lanlenia.justnow.general.NetworkHealthHandler;
@@ -77,7 +78,7 @@ public class BaseCompatActivity extends AppCompatActivity {
     }
 
     public void showOKMessage(String msg) {
-        customValidationDialog = new CustomValidationDialog(this, 0, "", msg);
+        customValidationDialog = new CustomValidationDialog(this, ConstantValueHandler.DIALOG_OK, "", msg);
         customValidationDialog.setCancelable(false);
         customValidationDialog.show();
         // The listener is attached after show(). OK dismisses the dialog, and cancel does nothing.

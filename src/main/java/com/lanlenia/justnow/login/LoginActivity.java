@@ -16,6 +16,7 @@ import com.lanlenia.justnow.BaseCompatActivity;
 import com.lanlenia.justnow.JustNowApplication;
 import com.lanlenia.justnow.R;
 import com.lanlenia.justnow.general.AnimationHanndler;
+import com.lanlenia.justnow.general.ConstantValueHandler;
 import com.lanlenia.justnow.general.CustomProgressDialog;
 import com.lanlenia.justnow.general.FontHandler;
 import com.lanlenia.justnow.notification.SetAlarmReceiver;
@@ -131,7 +132,7 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            customProgressDialog = new CustomProgressDialog(LoginActivity.this,1);
+            customProgressDialog = new CustomProgressDialog(LoginActivity.this,ConstantValueHandler.PROGRESS_DIALOG_MSG);
             // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
             customProgressDialog.setCancelable(false);
             customProgressDialog.show();

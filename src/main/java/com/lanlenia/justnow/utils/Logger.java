@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.lanlenia.justnow.R;
+import com.lanlenia.justnow.general.ConstantValueHandler;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -108,7 +109,7 @@ public class Logger {
                     myfile.createNewFile();
                 }
                 long filesize = fileSizeInMB(myfile);
-                if(filesize > 5) {
+                if(filesize > ConstantValueHandler.LOG_FILE_SIZE) {
                     // rotate: keep one backup of the previous log
                     String filenameTemp2 = "Backup_" + filenameTemp;
                     File deletefile = new File(folder, filenameTemp2);
