@@ -12,9 +12,9 @@ public class ConstantValueHandler {
      */
     public static final int MAX_STALE_7day = 60 * 60 * 24 * 7;
     /**
-     * 7 + 8 = 15 days: 60 * 60 * 24 * 15 = 1,296,000 seconds.
+     * 60 * 60 * 24 * 15 = 1,296,000 seconds.
      */
-    public static final int MAX_STALE_15day = 60 * 60 * 24 * (7 + 8);
+    public static final int MAX_STALE_15day = 60 * 60 * 24 * 15;
 
     /**
      * Maximum amount of time that has elapsed from the express age of response;
