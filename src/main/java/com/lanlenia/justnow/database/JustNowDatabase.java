@@ -48,10 +48,9 @@ public class JustNowDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
 
         //Create NotificationStatus Table
-        String notificationQuery = NotificationDTO.CREATE_STATEMENT;
         // Runs only when JustNow.db does not exist yet; existing installs see a changed
         // CREATE_STATEMENT only through a VERSION change.
-        db.execSQL(notificationQuery);
+        db.execSQL(NotificationDTO.CREATE_STATEMENT);
         Log.i(TAG, "Table NotificationStatus Created.");
     }
 

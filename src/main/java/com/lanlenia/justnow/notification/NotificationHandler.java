@@ -115,8 +115,7 @@ public class NotificationHandler {
             // A subject already shown by this handler is dropped silently, yet the command still
             // counts as executed.
             if (!titleAlreadyShown.contains(subject)) {
-                Intent intent;
-                        intent = new Intent(context, LoginActivity.class);
+                Intent intent = new Intent(context, LoginActivity.class);
                 intent.putExtra("FromNotification", "FromNotification");
                 // The request code is the current time truncated to int, so each notification gets
                 // its own PendingIntent; FLAG_CANCEL_CURRENT replaces any existing one with that

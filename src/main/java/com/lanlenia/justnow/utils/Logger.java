@@ -168,12 +168,11 @@ public class Logger {
     }
 
     public static int getLogLevel( ) {
-        int lEVEL=DEFAULT_LOG_LEVEL;
         if(context!=null) {
             SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
             return mPrefs.getInt("LOG_LEVEL", DEFAULT_LOG_LEVEL);
         }
-        return  lEVEL;
+        return DEFAULT_LOG_LEVEL;
 
     }
     public long fileSizeInMB(File file){

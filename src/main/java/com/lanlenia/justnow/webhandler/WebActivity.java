@@ -128,7 +128,6 @@ public class WebActivity extends BaseCompatActivity implements View.OnClickListe
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view,
                                                               WebResourceRequest request) {
-                String url = request.getUrl().toString();
                 return super.shouldInterceptRequest(view, request);
             }
 
