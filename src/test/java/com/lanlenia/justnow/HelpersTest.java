@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 11, 13, 14 and 15: error answers, fonts, the application's helpers and DeprecateHandler. */
+/** Error answers, fonts, the application's helpers and DeprecateHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

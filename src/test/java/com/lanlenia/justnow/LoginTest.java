@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: logging in against the backend at server_url's port, and leaving the screen. */
+/** Logging in against the backend at server_url's port, and leaving the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

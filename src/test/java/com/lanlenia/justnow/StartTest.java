@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the application starts and the launcher shows the login form. */
+/** The application starts and the launcher shows the login form. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: the validation dialog's types, the OK messages and the progress dialogs. */
+/** The validation dialog's types, the OK messages and the progress dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: the logger's levels, files, rotation and clearing. */
+/** The logger's levels, files, rotation and clearing. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggerTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 4: the web portal screen, opened as a good login opens it. */
+/** The web portal screen, opened as a good login opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 
