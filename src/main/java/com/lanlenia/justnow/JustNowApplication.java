@@ -56,10 +56,10 @@ public class JustNowApplication extends Application {
     regularfont = Typeface.createFromAsset(getAssets(), "fonts/JosefinSans-Regular.ttf");
     boldfont = Typeface.createFromAsset(getAssets(), "fonts/JosefinSans-Bold.ttf");
 
-    CookieManager cookieManager = new java.net.CookieManager();
+    CookieManager cookieManager = new CookieManager();
     // Default cookie store for java.net connections. It is separate from the OkHttp CookieJar
     // below.
-    java.net.CookieHandler.setDefault(cookieManager);
+    CookieHandler.setDefault(cookieManager);
 
 
     JustNowDatabase.getInstance(context);// to create the database

@@ -71,7 +71,7 @@ public class JustNowMessagingService extends FirebaseMessagingService {
   public void createNotification(String subject, String msg, Context notificationContext) {
     try {
 
-      Intent intent = new Intent(notificationContext, com.lanlenia.justnow.login.LoginActivity.class);
+      Intent intent = new Intent(notificationContext, LoginActivity.class);
       // Marks the launch as coming from a notification.
       intent.putExtra("FromNotification", "FromNotification");
 

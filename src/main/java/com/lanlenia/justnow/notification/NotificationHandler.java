@@ -124,11 +124,11 @@ public class NotificationHandler {
                 // Runs on every notification; creating a channel whose id already exists does not
                 // change its importance.
                 createNotificationChannel(channelContext);
-                android.support.v4.app.NotificationCompat.Builder mBuilder = new android.support.v4.app.NotificationCompat.Builder(channelContext, NOTIFICATION_CHANNEL_ID)
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(channelContext, NOTIFICATION_CHANNEL_ID)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(subject)
                         .setContentText(msgBody)
-                        .setContentIntent(pendingIntent).setPriority(android.support.v4.app.NotificationCompat.PRIORITY_DEFAULT)
+                        .setContentIntent(pendingIntent).setPriority(NotificationCompat.PRIORITY_DEFAULT)
                         .setAutoCancel(true);
                 NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
